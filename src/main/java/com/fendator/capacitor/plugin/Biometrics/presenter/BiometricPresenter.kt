@@ -16,6 +16,13 @@ class BiometricPresenter(val context: Context): BiometricPresenterInterface {
 
     private val TAG = "Biometrics"
 
+    companion object {
+        /**
+         * A rejected attempt. Negative, so no BiometricPrompt error code shares it.
+         */
+        const val AUTHENTICATION_REJECTED = -1
+    }
+
     var view: BiometricViewInterface? = null
     var responseInterface: BiometricsResponseInterface? = null
 
@@ -26,6 +33,7 @@ class BiometricPresenter(val context: Context): BiometricPresenterInterface {
             BiometricResponse.success.value -> responseInterface?.onAuthenticated()
             BiometricPrompt.ERROR_HW_UNAVAILABLE,
             BiometricPrompt.ERROR_HW_NOT_PRESENT -> responseInterface?.onError(BiometricResponse.biometryNotAvailable)
+            AUTHENTICATION_REJECTED,
             BiometricPrompt.ERROR_TIMEOUT,
             BiometricPrompt.ERROR_VENDOR -> responseInterface?.onError(BiometricResponse.authenticationFailed)
             // Running out of space and system-side cancels are reported as a user cancel, not as a

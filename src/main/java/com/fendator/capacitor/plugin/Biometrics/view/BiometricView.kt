@@ -77,7 +77,7 @@ class BiometricView(val activity: BridgeActivity): BiometricViewInterface {
                 Log.v(TAG, "authentication failed")
                 Toast.makeText(activity, "Authentication failed", Toast.LENGTH_SHORT)
                     .show()
-                presenter?.onPromptResponse(BiometricResponse.authenticationFailed.value)
+                presenter?.onPromptResponse(BiometricPresenter.AUTHENTICATION_REJECTED)
             }
         }
     }

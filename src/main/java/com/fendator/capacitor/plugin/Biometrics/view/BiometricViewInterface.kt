@@ -1,0 +1,5 @@
+package com.fendator.capacitor.plugin.Biometrics.view
+
+interface BiometricViewInterface {
+    fun showBiometricDialog()
+}
