@@ -23,7 +23,7 @@ class FendatorBiometrics : Plugin(), BiometricsResponseInterface {
         /**
          * How long the app may stay paused before it locks again.
          */
-        const val LOCK_DELAY_MILLIS = 30_000L
+        private const val LOCK_DELAY_MILLIS = 30_000L
 
         private fun preferences(context: Context) =
             context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE)
