@@ -42,7 +42,7 @@ object BlockView {
     colorSet: ColorSet,
     onButtonClick: () -> Unit
   ): ConstraintLayout {
-    val context = activity as Context
+    val context: Context = activity
     val clWrapper = ConstraintLayout(context).apply { setBackgroundColor(colorSet.background) }
     clWrapper.layoutParams = ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT)
 

@@ -19,7 +19,6 @@ import com.fendator.capacitor.app.App
 import com.fendator.capacitor.app.AppWebChromeClient
 import com.fendator.capacitor.app.migration.FendatorSessionMigrator
 import com.fendator.capacitor.plugin.Biometrics.FendatorBiometrics
-import com.fendator.capacitor.plugin.Biometrics.presenter.BiometricsResponseInterface
 import com.fendator.capacitor.plugin.Biometrics.view.BiometricView
 import com.fendator.capacitor.plugin.DeepLink.FendatorDeepLink
 import com.fendator.capacitor.plugin.ImageGallery.FendatorImageGallery
@@ -67,7 +66,7 @@ class MainActivity : BridgeActivity() {
         ThemeUtils.getColorSet()
       ) {
         // biometricPlugin is read at tap time, after onStart has assigned it.
-        BiometricView.create(bridge.activity as BridgeActivity, biometricPlugin as BiometricsResponseInterface).showBiometricDialog()
+        BiometricView.create(bridge.activity as BridgeActivity, biometricPlugin).showBiometricDialog()
       }
     }
 
