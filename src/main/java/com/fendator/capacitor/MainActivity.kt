@@ -102,8 +102,7 @@ class MainActivity : BridgeActivity() {
     val app = application as? App ?: return
     val sessionExtractor = app.sessionExtractor ?: return
 
-    val migrator = FendatorSessionMigrator(bridge.webView, bridge)
-    migrator.migrateIfNeeded(sessionExtractor)
+    FendatorSessionMigrator(bridge.webView, bridge).migrateIfNeeded(sessionExtractor)
   }
 
   public override fun onResume() {
@@ -147,9 +146,7 @@ class MainActivity : BridgeActivity() {
     // times in the current Activity.
     if (didSetWebChromeClient) return
 
-    val webView = bridge.webView
-    val appWebChromeClient = AppWebChromeClient(bridge)
-    webView.webChromeClient = appWebChromeClient
+    bridge.webView.webChromeClient = AppWebChromeClient(bridge)
     didSetWebChromeClient = true
   }
 
@@ -188,7 +185,7 @@ class MainActivity : BridgeActivity() {
     ViewCompat.setOnApplyWindowInsetsListener(contentView) { v, insets ->
       v.setPadding(0, 0, 0, insets.systemWindowInsetBottom)
       // The insets are returned unconsumed so child views still receive them.
-      return@setOnApplyWindowInsetsListener insets
+      insets
     }
   }
 
