@@ -95,7 +95,7 @@ class MainActivity : BridgeActivity() {
 
     CookieManager.getInstance().setAcceptThirdPartyCookies(bridge.webView, true)
 
-    calculateStatusBarHeight()
+    configureSystemBarsOnLayout()
 
     // Session migration runs only when the application is an App with a session extractor. It is
     // retried on every start.
@@ -150,7 +150,7 @@ class MainActivity : BridgeActivity() {
     didSetWebChromeClient = true
   }
 
-  private fun calculateStatusBarHeight() {
+  private fun configureSystemBarsOnLayout() {
     val content = this.window.decorView as ViewGroup
 
     val listener = object : ViewTreeObserver.OnGlobalLayoutListener {

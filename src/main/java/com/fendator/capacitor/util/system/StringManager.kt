@@ -17,9 +17,9 @@ object StringManager {
 
 
     /**
-     * s2 is resolved first and passed as the format argument of s1.
+     * argumentId is resolved first and passed as the format argument of formatId.
      */
-    fun getString(context: Context, s1: Int, s2: Int): String {
-        return context.getString(s1, context.getString(s2))
+    fun getString(context: Context, formatId: Int, argumentId: Int): String {
+        return context.getString(formatId, context.getString(argumentId))
     }
 }
